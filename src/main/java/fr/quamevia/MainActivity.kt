@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import fr.quamevia.domain.gradeEgg
 import fr.quamevia.ui.EggScreen
 import fr.quamevia.ui.theme.QuameviaTheme
 import java.util.Locale
@@ -27,7 +28,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             QuameviaTheme {
-                EggScreen()
+                EggScreen { dlc, laying -> dlc?.let { gradeEgg(it, laying) } }
             }
         }
     }

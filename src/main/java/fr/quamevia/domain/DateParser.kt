@@ -48,7 +48,7 @@ fun parseScannedDates(text: String, today: LocalDate = LocalDate.now()): Scanned
 
     // No sell-by keyword matched → fall back to the latest unlabeled date.
     val resolvedDlc = dlc ?: unlabeled.maxOrNull()
-    return ScannedDates(dlc = resolvedDlc, laying = laying)
+    return ScannedDates(dlc = resolvedDlc, layingDate = laying)
 }
 
 /** Pull every plausible date fragment out of one line. */

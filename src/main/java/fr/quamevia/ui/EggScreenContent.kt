@@ -13,10 +13,14 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.DatePicker
+import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -24,21 +28,22 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import fr.quamevia.domain.EggVerdict
 import fr.quamevia.domain.Freshness
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.concurrent.TimeUnit
 
 /**
  * The verdict is recomputed on every recomposition from the current dates; a null result shows the
  * empty hint instead of a card.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EggScreen(evaluate: (dlc: LocalDate?, laying: LocalDate?) -> EggVerdict?) {
     // Dates are kept as epoch days so they survive saved-state restoration.
-    val dlcEpochDay by rememberSaveable { mutableStateOf<Long?>(null) }
+    var dlcEpochDay by rememberSaveable { mutableStateOf<Long?>(null) }
     var layingEpochDay by rememberSaveable { mutableStateOf<Long?>(null) }
     // Plain remember, unlike the date state: the picker target resets to null when the activity is
     // recreated.
@@ -84,6 +89,26 @@ fun EggScreen(evaluate: (dlc: LocalDate?, laying: LocalDate?) -> EggVerdict?) {
                 }
             }
         }
+    }
+
+    picker?.let { target ->
+        // The picker works in UTC midnight millis, which map exactly onto epoch days.
+        val state = rememberDatePickerState(
+            (if (target == PickerTarget.DLC) dlcEpochDay else layingEpochDay)?.let(TimeUnit.DAYS::toMillis)
+        )
+        DatePickerDialog(
+            onDismissRequest = { picker = null },
+            confirmButton = {
+                TextButton(onClick = {
+                    val day = state.selectedDateMillis?.let(TimeUnit.MILLISECONDS::toDays)
+                    if (day != null) {
+                        if (target == PickerTarget.DLC) dlcEpochDay = day else layingEpochDay = day
+                    }
+                    picker = null
+                }) { Text("OK") }
+            },
+            dismissButton = { TextButton(onClick = { picker = null }) { Text("Annuler") } },
+        ) { DatePicker(state) }
     }
 }
 
@@ -146,8 +171,7 @@ private fun DateField(
             color = if (date == null) {
                 hintTextColor()
             } else {
-                // Fixed color regardless of light or dark theme.
-                Color.Black
+                MaterialTheme.colorScheme.onSurface
             },
             style = MaterialTheme.typography.bodyMedium,
         )
@@ -163,11 +187,13 @@ private fun DateField(
             color = hintTextColor(),
             style = MaterialTheme.typography.bodySmall
         )
-        // Shown on every row, whether or not a date is set.
-        Text(
-            whenEmpty,
-            color = hintTextColor(),
-            style = MaterialTheme.typography.bodySmall
-        )
+        // Shown only while the row has no date.
+        if (date == null) {
+            Text(
+                whenEmpty,
+                color = hintTextColor(),
+                style = MaterialTheme.typography.bodySmall
+            )
+        }
     }
 }

@@ -1,0 +1,121 @@
+package fr.quamevia
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The jobs of the screen, driven through MainActivity as the app starts it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class EggScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private val today = LocalDate.now()
+
+    private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).onFirst().assertExists()
+
+    /** Opens the field's picker, types the date in its text mode and confirms. */
+    private fun pick(field: String, date: LocalDate) {
+        rule.onNodeWithText(field, substring = true).performScrollTo().performClick()
+        rule.onNodeWithContentDescription("Passer au mode de saisie Texte").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement(date.format(DateTimeFormatter.ofPattern("ddMMyyyy")))
+        rule.onNodeWithText("OK").performClick()
+    }
+
+    /** Also the app's start: prints the screen's texts and writes target/screenshots/start.png. */
+    @Test
+    fun startsInFrenchOnTheEmptyScreen() {
+        val activity = rule.activity
+        assertEquals("fr", activity.resources.configuration.locales[0].language)
+        assertEquals("Quamevia", activity.applicationInfo.loadLabel(activity.packageManager))
+        assertEquals(R.mipmap.ic_launcher, activity.applicationInfo.icon)
+        assertEquals(R.style.Theme_Quamevia, activity.applicationInfo.theme)
+        listOf("Quamevia", "Les deux dates sur la boîte", "Scanner la boîte", "Saisissez ou scannez la DLC").forEach(::shows)
+        assertEquals(2, rule.onAllNodesWithText("Non scanné", substring = true).fetchSemanticsNodes().size)
+
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .flatMap { it.config[SemanticsProperties.Text] }.forEach(::println)
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        File("target/screenshots").mkdirs()
+        File("target/screenshots/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun dlcIsPickedAndCancellingKeepsIt() {
+        val dlc = today.plusDays(20)
+        pick("DLC imprimée", dlc)
+        shows(dlc.toString())
+        shows("dans 20 jours")
+        shows("Extra frais")
+
+        rule.onNodeWithText("DLC imprimée", substring = true).performClick()
+        rule.onNodeWithText("Annuler").performClick()
+        shows(dlc.toString())
+        assertEquals(1, rule.onAllNodesWithText("Non scanné", substring = true).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun layingDateIsPickedThenClearedBackToTheEstimate() {
+        val dlc = today.plusDays(20)
+        pick("DLC imprimée", dlc)
+        pick("Laying / cage", today.minusDays(15))
+        shows("il y a 15 jours")
+        shows("Âge : 15 jours")
+        shows("Entre 10 et 21 jours")
+
+        rule.onNodeWithText("Je ne connais pas la date de laying").performClick()
+        assertEquals(1, rule.onAllNodesWithText("Non scanné", substring = true).fetchSemanticsNodes().size)
+        shows("Ponte : ${dlc.minusDays(28)} (estimée")
+        shows("Âge : 8 jours")
+    }
+
+    @Test
+    fun verdictShowsTheTierItsDatesAndMilestonesOrTheInvalidReason() {
+        val dlc = today.plusDays(10)
+        pick("DLC imprimée", dlc)
+        pick("Laying / cage", today.minusDays(12))
+        listOf(
+            "Frais", "Entre 10 et 21 jours après la ponte", "Parfait pour toutes les cuissons complètes",
+            "Âge : 12 jours", "DLC dans 10 jours", "Ponte : ${today.minusDays(12)}",
+            "Extra frais : ${today.minusDays(3)}, il y a 3 jours", "Frais : ${today.plusDays(9)}, dans 9 jours",
+            "DLC : $dlc, dans 10 jours",
+        ).forEach(::shows)
+
+        pick("Laying / cage", today.plusDays(1))
+        shows("La date de ponte est dans le futur.")
+    }
+
+    @Test
+    fun dishesFollowTheTierAndAnExpiredEggGetsTheFloatTest() {
+        pick("DLC imprimée", today.plusDays(20))
+        listOf("Œufs nature", "Œuf à la coque", "Jaune coulant, 3 min", "Mousse au chocolat").forEach(::shows)
+
+        pick("DLC imprimée", today.minusDays(1))
+        shows("Périmé")
+        shows("Le test de flottaison")
+        rule.onNodeWithText("Idées de recettes").assertDoesNotExist()
+    }
+}
