@@ -1,7 +1,12 @@
 package fr.quamevia
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -117,5 +123,39 @@ class EggScreenTest {
         shows("Périmé")
         shows("Le test de flottaison")
         rule.onNodeWithText("Idées de recettes").assertDoesNotExist()
+    }
+
+    /** Taps the scan button and hands the picture back as the camera app's result. */
+    private fun scan(vararg lines: String) {
+        val picture = Bitmap.createBitmap(1400, 80 + 90 * lines.size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(picture).apply { drawColor(Color.WHITE) }
+        val paint = Paint().apply { textSize = 44f; isAntiAlias = true }
+        lines.forEachIndexed { i, line -> canvas.drawText(line, 40f, 90f + 90 * i, paint) }
+
+        rule.onNodeWithText("Scanner la boîte").performClick()
+        rule.waitForIdle()
+        val camera = shadowOf(rule.activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(rule.activity).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", picture))
+    }
+
+    private fun waitFor(text: String) = rule.waitUntil(20_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun scanFillsBothDatesOrSaysItReadNone() {
+        val dlc = today.plusDays(20)
+        val laying = today.minusDays(8)
+        val format = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        scan("A CONSOMMER DE PREFERENCE AVANT LE ${dlc.format(format)}", "PONDU LE ${laying.format(format)}")
+        waitFor(laying.toString())
+        shows(dlc.toString())
+        shows("Extra frais")
+
+        scan("OEUFS DE POULES ELEVEES EN PLEIN AIR")
+        waitFor("Aucune date lue sur la photo")
+        shows(dlc.toString())
+        shows(laying.toString())
     }
 }

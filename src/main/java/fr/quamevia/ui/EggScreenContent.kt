@@ -1,5 +1,7 @@
 package fr.quamevia.ui
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -22,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,8 +32,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import fr.quamevia.domain.EggVerdict
 import fr.quamevia.domain.Freshness
+import fr.quamevia.domain.ScannedDates
+import fr.quamevia.domain.parseScannedDates
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
@@ -49,6 +57,26 @@ fun EggScreen(evaluate: (dlc: LocalDate?, laying: LocalDate?) -> EggVerdict?) {
     // recreated.
     var picker by remember { mutableStateOf<PickerTarget?>(null) }
     var scanning by rememberSaveable { mutableStateOf(false) }
+    // Set when the last picture gave no date; the dates then stay as they were.
+    var scanFailed by remember { mutableStateOf(false) }
+    val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+        if (bitmap == null) {
+            scanning = false
+        } else {
+            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+                .process(InputImage.fromBitmap(bitmap, 0))
+                .addOnCompleteListener { task ->
+                    val found = if (task.isSuccessful) parseScannedDates(task.result.text) else ScannedDates()
+                    found.dlc?.let { dlcEpochDay = it.toEpochDay() }
+                    found.layingDate?.let { layingEpochDay = it.toEpochDay() }
+                    scanFailed = !found.hasAny
+                    scanning = false
+                }
+        }
+    }
+    LaunchedEffect(scanning) {
+        if (scanning) camera.launch(null)
+    }
     // Epoch days convert back exactly, so a restored state yields the same LocalDate that was
     // stored.
     val dlc = dlcEpochDay?.let(LocalDate::ofEpochDay)
@@ -74,6 +102,9 @@ fun EggScreen(evaluate: (dlc: LocalDate?, laying: LocalDate?) -> EggVerdict?) {
                 onClearLaying = { layingEpochDay = null },
                 onScan = { scanning = true },
             )
+            if (scanFailed) {
+                Text("Aucune date lue sur la photo", color = MaterialTheme.colorScheme.error)
+            }
             when (verdict) {
                 null -> EmptyHint()
                 is EggVerdict.Invalid -> InvalidCard(verdict.reason)
