@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.AdaptiveIconDrawable
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,6 +23,7 @@ import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +59,7 @@ class EggScreenTest {
         assertEquals("Quamevia", activity.applicationInfo.loadLabel(activity.packageManager))
         assertEquals(R.mipmap.ic_launcher, activity.applicationInfo.icon)
         assertEquals(R.style.Theme_Quamevia, activity.applicationInfo.theme)
+        assertTrue(activity.getDrawable(R.mipmap.ic_launcher) is AdaptiveIconDrawable)
         listOf("Quamevia", "Les deux dates sur la boîte", "Scanner la boîte", "Saisissez ou scannez la DLC").forEach(::shows)
         assertEquals(2, rule.onAllNodesWithText("Non scanné", substring = true).fetchSemanticsNodes().size)
 
@@ -76,6 +79,7 @@ class EggScreenTest {
         shows(dlc.toString())
         shows("dans 20 jours")
         shows("Extra frais")
+        rule.onNodeWithText("Pas de DLC sur la boîte ?", substring = true).assertDoesNotExist()
 
         rule.onNodeWithText("DLC imprimée", substring = true).performClick()
         rule.onNodeWithText("Annuler").performClick()
