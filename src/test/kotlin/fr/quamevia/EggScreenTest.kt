@@ -152,6 +152,10 @@ class EggScreenTest {
         val dlc = today.plusDays(20)
         val laying = today.minusDays(8)
         val format = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        // Closing the camera without a picture ends the scan: the next tap opens it again.
+        rule.onNodeWithText("Scanner la boîte").performClick()
+        rule.waitForIdle()
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
         scan("A CONSOMMER DE PREFERENCE AVANT LE ${dlc.format(format)}", "PONDU LE ${laying.format(format)}")
         waitFor(laying.toString())
         shows(dlc.toString())
