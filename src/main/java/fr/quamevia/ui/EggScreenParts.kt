@@ -111,13 +111,7 @@ fun VerdictCard(verdict: EggVerdict.Ok) {
             Text(verdict.freshness.tagline, style = MaterialTheme.typography.titleMedium)
             Text(verdict.freshness.advice, style = MaterialTheme.typography.bodyMedium)
             Text("Âge : ${dayCount(verdict.ageDays)}")
-            Text(
-                if (verdict.daysToDlc >= 0) {
-                    "DLC dans ${dayCount(verdict.daysToDlc)}"
-                } else {
-                    "DLC dépassée depuis ${dayCount(-verdict.daysToDlc)}"
-                }
-            )
+            Text("DLC ${relativeDays(-verdict.daysToDlc)}")
             Text(
                 "Ponte : ${verdict.layingDate}" +
                     if (verdict.layingDateEstimated) " (estimée : DLC − 28 jours)" else ""
