@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.AdaptiveIconDrawable
 import android.provider.MediaStore
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.TextLayoutResult
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -28,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -85,6 +89,14 @@ class EggScreenTest {
         rule.onNodeWithText("Annuler").performClick()
         shows(dlc.toString())
         assertEquals(1, rule.onAllNodesWithText("Non scanné", substring = true).fetchSemanticsNodes().size)
+
+        // In the dark scheme the chosen date is drawn light on the dark card.
+        RuntimeEnvironment.setQualifiers("+night")
+        rule.activityRule.scenario.recreate()
+        val layouts = mutableListOf<TextLayoutResult>()
+        val date = rule.onNodeWithText(dlc.toString(), useUnmergedTree = true).fetchSemanticsNode()
+        date.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        assertTrue(layouts.single().layoutInput.style.color.luminance() > 0.5f)
     }
 
     @Test
