@@ -211,7 +211,7 @@ private fun DateField(
             Spacer(Modifier.height(4.dp))
             // Positive for past dates, negative for future ones: three days ago gives 3, two days
             // ahead gives -2.
-            DateCounter(ChronoUnit.DAYS.between(date, today).toInt())
+            DateCounter(ChronoUnit.DAYS.between(date, today))
         }
         Text(
             hint,

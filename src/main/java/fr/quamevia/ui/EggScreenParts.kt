@@ -62,8 +62,8 @@ fun hintTextColor(): Color = MaterialTheme.colorScheme.onSurfaceVariant
 
 /** [days] is positive for a past date, negative for a future one. */
 @Composable
-fun DateCounter(days: Int) {
-    Text(relativeDays(days.toLong()), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
+fun DateCounter(days: Long) {
+    Text(relativeDays(days), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
 }
 
 private fun dayCount(days: Long) = if (days > 1) "$days jours" else "$days jour"
