@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import fr.quamevia.R
+import fr.quamevia.domain.DLC_OFFSET_DAYS
 import fr.quamevia.domain.EggVerdict
 import fr.quamevia.domain.Freshness
 import fr.quamevia.domain.dishesFor
@@ -114,7 +115,7 @@ fun VerdictCard(verdict: EggVerdict.Ok) {
             Text("DLC ${relativeDays(-verdict.daysToDlc)}")
             Text(
                 "Ponte : ${verdict.layingDate}" +
-                    if (verdict.layingDateEstimated) " (estimée : DLC − 28 jours)" else ""
+                    if (verdict.layingDateEstimated) " (estimée : DLC − $DLC_OFFSET_DAYS jours)" else ""
             )
             verdict.milestones.forEach { milestone ->
                 Text("${milestone.label} : ${milestone.date}, ${relativeDays(-milestone.daysLeft)}")
